@@ -1,0 +1,42 @@
+package tw.com.alvivel.j2ee.filter;
+
+import java.io.IOException;
+
+import javax.servlet.Filter;
+import javax.servlet.FilterChain;
+import javax.servlet.FilterConfig;
+import javax.servlet.ServletException;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServlet;
+
+public class CharsetConvertFilter extends HttpServlet implements Filter {
+
+	private FilterConfig config;
+	/**
+	 * Static, so one value serves every instance of the filter.
+	 */
+	protected static String charset = "MS950";
+
+	public void init(FilterConfig filterConfig) {
+		this.config = filterConfig;
+	}
+
+	public void doFilter(ServletRequest request, ServletResponse response, FilterChain filterChain) {
+
+		try {
+			// The encoding only takes effect if set before request parameters are read, so it runs
+			// ahead of the chain.
+			request.setCharacterEncoding(charset);
+			response.setCharacterEncoding(charset);
+			filterChain.doFilter(request, response);
+		} catch (ServletException ex1) {
+			config.getServletContext().log(ex1.getMessage());
+		} catch (IOException ex2) {
+			config.getServletContext().log(ex2.getMessage());
+		}
+	}
+
+	public void destroy() {
+	}
+}
