@@ -10,6 +10,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.apache.commons.beanutils.PropertyUtils;
+import org.apache.struts.util.LabelValueBean;
 
 import tw.com.alvivel.util.StringUtility;
 
