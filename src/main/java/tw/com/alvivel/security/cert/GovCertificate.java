@@ -247,7 +247,7 @@ public class GovCertificate {
 			throw new Exception("這憑證不是自然人憑證");
 		}
 		String subjectDN = cert.getSubjectDN().getName();
-		return subjectDN.substring(subjectDN.lastIndexOf("SN=") + 3);
+		return subjectDN.substring(subjectDN.lastIndexOf("SERIALNUMBER=") + 13);
 	}
 
 	/**
