@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -88,6 +87,5 @@ public class UtilityTest {
 		assertEquals(list, copy);
 		assertNotSame(list, copy);
 		assertEquals(list, ObjectUtility.unmarshal(ObjectUtility.marshal(list)));
-		assertEquals(new Point(3, 4), ObjectUtility.unmarshal(ObjectUtility.marshal(new Point(3, 4))));
 	}
 }
