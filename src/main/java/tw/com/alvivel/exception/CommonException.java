@@ -2,6 +2,7 @@ package tw.com.alvivel.exception;
 
 import java.io.Serializable;
 import java.text.MessageFormat;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 public abstract class CommonException extends RuntimeException {
@@ -42,7 +43,12 @@ public abstract class CommonException extends RuntimeException {
 	public String getMessage(ResourceBundle bundle) {
 		if (bundle != null) {
 			if (key != null) {
-				String message = bundle.getString(key);
+				String message;
+				try {
+					message = bundle.getString(key);
+				} catch (MissingResourceException e) {
+					message = null;
+				}
 				if (message == null)
 					return new StringBuffer("??? ").append(key).append(" ???").toString();
 				MessageFormat formatter = new MessageFormat(message);

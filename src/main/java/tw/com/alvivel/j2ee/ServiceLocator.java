@@ -27,7 +27,7 @@ public class ServiceLocator
 		context = new InitialContext(props);
 	}
 
-	public static ServiceLocator getInstance(Properties props) throws NamingException
+	public static synchronized ServiceLocator getInstance(Properties props) throws NamingException
 	{
 		// Only the first call's props build the context. Later calls return that instance and
 		// ignore their props.

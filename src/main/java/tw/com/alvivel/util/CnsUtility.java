@@ -14,7 +14,7 @@ public class CnsUtility {
 		int cnsTagLength = CNS_START.length() + 8 + CNS_END.length();
 		for (int i = 0; (i >= 0) && (i < length); ) {
 			i = source.indexOf(CNS_START);
-			if ((i < 0) || (i >= length)) {
+			if ((i < 0) || (i >= length) || (i + cnsTagLength > source.length())) {
 				ret.append(source);
 				break;
 			} else {

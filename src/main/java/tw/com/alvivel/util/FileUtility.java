@@ -1,5 +1,6 @@
 package tw.com.alvivel.util;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -15,8 +16,11 @@ public class FileUtility {
 		byte b[] = new byte[len];
 
 		FileInputStream fis = new FileInputStream(file);
-		fis.read(b,0,len);
-		fis.close();
+		try {
+			new DataInputStream(fis).readFully(b);
+		} finally {
+			fis.close();
+		}
 
 		return b;
 	}
@@ -38,8 +42,11 @@ public class FileUtility {
 		int	len	= (int)file.length();
 
 		FileOutputStream fos = new FileOutputStream(file);
-		fos.write(data);
-		fos.close();
+		try {
+			fos.write(data);
+		} finally {
+			fos.close();
+		}
 	}
 
 	/**
@@ -58,7 +65,7 @@ public class FileUtility {
 	public static boolean deleteDirectory(File path) {
 		if( path.exists() ) {
 			File[] files = path.listFiles();
-			for(int i=0; i<files.length; i++) {
+			for(int i=0; files != null && i<files.length; i++) {
 				if(files[i].isDirectory()) {
 					deleteDirectory(files[i]);
 				} else {

@@ -1,9 +1,11 @@
 package tw.com.alvivel.db;
 
 /**
- * Test entity: an employee with a many-to-one to Dept and an embedded Address.
+ * Test entity: an employee with a many-to-one to Dept, an embedded Address and a serialized Status.
  */
 public class Emp {
+
+	public enum Status { FULL, PART }
 
 	private Long id;
 
@@ -12,6 +14,8 @@ public class Emp {
 	private Dept dept;
 
 	private Address address;
+
+	private Status status;
 
 	public Long getId() { return id; }
 
@@ -28,4 +32,8 @@ public class Emp {
 	public Address getAddress() { return address; }
 
 	public void setAddress(Address address) { this.address = address; }
+
+	public Status getStatus() { return status; }
+
+	public void setStatus(Status status) { this.status = status; }
 }

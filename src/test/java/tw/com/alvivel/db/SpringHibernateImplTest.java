@@ -29,6 +29,18 @@ public class SpringHibernateImplTest {
 
 	private static SpringHibernate dao;
 
+	/**
+	 * Query bean whose dept property holds example departments.
+	 */
+	public static class EmpQuery {
+
+		private List dept;
+
+		public List getDept() { return dept; }
+
+		public void setDept(List dept) { this.dept = dept; }
+	}
+
 	@BeforeClass
 	public static void wire() {
 		SpringHibernateImpl impl = new SpringHibernateImpl();
@@ -87,6 +99,7 @@ public class SpringHibernateImplTest {
 			emp.setDept(i == 1 ? sales : rd);
 			emp.setAddress(new Address());
 			emp.getAddress().setCity(staff[i][1]);
+			emp.setStatus(i == 2 ? Emp.Status.PART : Emp.Status.FULL);
 			dao.save(emp);
 		}
 		return new Dept[] {rd, sales};
@@ -151,6 +164,13 @@ public class SpringHibernateImplTest {
 		byDept.setDept(new Dept());
 		byDept.getDept().setId(sales.getId());
 		assertEquals(Arrays.asList("王大同"), names(dao.criteria(Emp.class, byDept, byId)));
+		EmpQuery inDepts = new EmpQuery();
+		inDepts.setDept(Arrays.asList(byDept.getDept()));
+		assertEquals(Arrays.asList("王大同"), names(dao.criteria(Emp.class, inDepts, byId)));
+
+		Emp partTime = new Emp();
+		partTime.setStatus(Emp.Status.PART);
+		assertEquals(Arrays.asList("李四"), names(dao.criteria(Emp.class, partTime, byId)));
 
 		assertEquals(Arrays.asList("王大同", "李四", "王小明"), names(dao.criteria(Emp.class, new Emp(),
 				Arrays.asList(Order.asc("address.city"), Order.desc("id")))));

@@ -25,6 +25,13 @@ public class CommonExceptionTest {
 		};
 		assertEquals("A01 不存在", keyed.getMessage());
 
+		CommonException unknown = new CommonException("err.unknown") {
+			public ResourceBundle getBundle() {
+				return BUNDLE;
+			}
+		};
+		assertEquals("??? err.unknown ???", unknown.getMessage());
+
 		CommonException wrapped = new CommonException(new IllegalStateException("boom")) {
 			public ResourceBundle getBundle() {
 				return BUNDLE;

@@ -131,10 +131,10 @@ public class SpringHibernateImpl extends HibernateDaoSupport implements SpringHi
 
 				PropertyDescriptor[] pds = PropertyUtils.getPropertyDescriptors(value);
 
-				// Every object has at least the "class" descriptor, so more than one means the
+				// PropertyUtils leaves out the "class" descriptor, so any descriptor means the
 				// value exposes its own properties. Such a value is treated as a nested bean and
 				// walked again, unless it is a simple value type.
-				if (pds.length > 1 &&
+				if (pds.length > 0 &&
 						!(value instanceof String) &&
 						!(value instanceof Byte) &&
 						!(value instanceof Character) &&
@@ -143,13 +143,14 @@ public class SpringHibernateImpl extends HibernateDaoSupport implements SpringHi
 						!(value instanceof Long) &&
 						!(value instanceof Number) &&
 						!(value instanceof BigDecimal) &&
+						!(value instanceof Enum) &&
 						!(value instanceof Date)) {
 					// Each element of a collection is walked with the same property path, so every
 					// element adds its own conditions.
 					if (value instanceof Collection) {
 						Collection c = (Collection) value;
 						for (Object o: c)
-							addCriteria(o, criteria, new StringBuffer(String.valueOf(prefix)).append(".").append(attribute).toString());
+							addCriteria(o, criteria, prefix == null || "".equals(prefix) ? attribute : new StringBuffer(prefix).append(".").append(attribute).toString());
 					} else {
 						// Top level passes "" as prefix, so the key has no leading dot. For
 						// example prefix "dept" and attribute "name" give "dept.name".

@@ -22,7 +22,7 @@ public class CharsetConvertFilter extends HttpServlet implements Filter {
 		this.config = filterConfig;
 	}
 
-	public void doFilter(ServletRequest request, ServletResponse response, FilterChain filterChain) {
+	public void doFilter(ServletRequest request, ServletResponse response, FilterChain filterChain) throws IOException, ServletException {
 
 		try {
 			// The encoding only takes effect if set before request parameters are read, so it runs
@@ -32,8 +32,10 @@ public class CharsetConvertFilter extends HttpServlet implements Filter {
 			filterChain.doFilter(request, response);
 		} catch (ServletException ex1) {
 			config.getServletContext().log(ex1.getMessage());
+			throw ex1;
 		} catch (IOException ex2) {
 			config.getServletContext().log(ex2.getMessage());
+			throw ex2;
 		}
 	}
 

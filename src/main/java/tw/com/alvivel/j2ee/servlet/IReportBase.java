@@ -58,7 +58,7 @@ public abstract class IReportBase extends HttpServlet {
     doPost(request, response);
   }
 
-  protected void doPost(HttpServletRequest request, HttpServletResponse
+  protected synchronized void doPost(HttpServletRequest request, HttpServletResponse
                  response) throws ServletException,
       IOException {
 
@@ -113,7 +113,7 @@ public abstract class IReportBase extends HttpServlet {
         File tempd = new File(this.getServletContext().getRealPath(
             this.getReportTempDir()));
         // the temp file only supplies a unique name inside the report temp dir
-        File f = File.createTempFile("report", ".html");
+        File f = File.createTempFile("report", ".html", tempd);
         String fileName = f.getName();
         JasperExportManager.exportReportToHtmlFile(jasperPrint, this.
                                                    getServletContext().

@@ -22,12 +22,15 @@ public class UploadFile {
       byte[] buf = new byte[8 * 1024];
 
       // read may fill only part of the buffer, so only cnt bytes are copied.
-      while ( (cnt = in1.read(buf, 0, buf.length)) != -1) {
-          bos.write(buf, 0, cnt);
+      try {
+        while ( (cnt = in1.read(buf, 0, buf.length)) != -1) {
+            bos.write(buf, 0, cnt);
+        }
+      } finally {
+        in1.close();
       }
 
       bos.close();
-      in1.close();
       return bos.toByteArray();
     } catch (FileNotFoundException ex) {
       ex.printStackTrace();

@@ -10,6 +10,7 @@ import java.net.URLEncoder;
 import java.util.EnumSet;
 
 import javax.servlet.DispatcherType;
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -34,6 +35,11 @@ public class CharsetConvertFilterTest {
         response.getWriter().print(request.getParameter("name") + "|" + request.getCharacterEncoding());
       }
     }), "/echo");
+    context.addServlet(new ServletHolder(new HttpServlet() {
+      protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException {
+        throw new ServletException("broken");
+      }
+    }), "/broken");
     Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
     server.setHandler(context);
     server.start();
@@ -45,6 +51,7 @@ public class CharsetConvertFilterTest {
       connection.getOutputStream().write(("name=" + URLEncoder.encode("中文", "MS950")).getBytes("US-ASCII"));
       assertEquals("text/plain;charset=MS950", connection.getContentType());
       assertEquals("中文|MS950", new String(InputStreamReader.read(connection.getInputStream()), "MS950"));
+      assertEquals(500, ((HttpURLConnection) new URL("http://127.0.0.1:" + port + "/broken").openConnection()).getResponseCode());
     } finally {
       server.stop();
     }

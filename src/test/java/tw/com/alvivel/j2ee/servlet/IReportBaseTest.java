@@ -12,6 +12,9 @@ import java.sql.DriverManager;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import net.sf.jasperreports.engine.JasperCompileManager;
 
@@ -39,8 +42,13 @@ public class IReportBaseTest {
   private static String base;
 
   /**
-   * Fills rows.jasper from beans, from the report's own query over a Connection, or from
-   * nothing, as the "source" parameter asks.
+   * Counts requests into the servlet; an "echo" request waits up to a second for the next one.
+   */
+  private static CountDownLatch entered = new CountDownLatch(0);
+
+  /**
+   * Fills rows.jasper from beans, from the report's own query over a Connection, from the
+   * request's "name", or from nothing, as the "source" parameter asks.
    */
   public static class RowsReport extends IReportBase {
 
@@ -49,6 +57,7 @@ public class IReportBaseTest {
     }
 
     protected String getJasperFileName() {
+      entered.countDown();
       return "/rows.jasper";
     }
 
@@ -60,6 +69,13 @@ public class IReportBaseTest {
       String source = request.getParameter("source");
       if ("beans".equals(source))
         return new Object[] {Collections.singletonMap("name", "Alpha"), Collections.singletonMap("name", "Beta")};
+      if ("echo".equals(source)) {
+        try {
+          entered.await(1, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+        }
+        return new Object[] {Collections.singletonMap("name", request.getParameter("name"))};
+      }
       return "db".equals(source) ? db : null;
     }
   }
@@ -112,6 +128,20 @@ public class IReportBaseTest {
 
     String xml = new String(InputStreamReader.read(get("reportFormat=xml&source=db").getInputStream()), "UTF-8");
     assertTrue(xml, xml.contains("<jasperPrint") && xml.contains("Gamma") && xml.contains("Delta"));
+  }
+
+  private static String xml(String query) throws Exception {
+    return new String(InputStreamReader.read(get("reportFormat=xml&" + query).getInputStream()), "UTF-8");
+  }
+
+  @Test
+  public void keepsConcurrentRequestsApart() throws Exception {
+    entered = new CountDownLatch(2);
+    FutureTask<String> one = new FutureTask<String>(() -> xml("source=echo&name=One"));
+    new Thread(one).start();
+    String two = xml("source=echo&name=Two");
+    assertTrue(one.get(), one.get().contains("One"));
+    assertTrue(two, two.contains("Two"));
   }
 
   @Test
