@@ -25,13 +25,6 @@ public class CommonExceptionTest {
 		};
 		assertEquals("A01 不存在", keyed.getMessage());
 
-		CommonException unknown = new CommonException("err.unknown") {
-			public ResourceBundle getBundle() {
-				return BUNDLE;
-			}
-		};
-		assertEquals("??? err.unknown ???", unknown.getMessage());
-
 		CommonException wrapped = new CommonException(new IllegalStateException("boom")) {
 			public ResourceBundle getBundle() {
 				return BUNDLE;
@@ -39,11 +32,12 @@ public class CommonExceptionTest {
 		};
 		assertEquals("java.lang.IllegalStateException: boom", wrapped.getMessage());
 
-		CommonException unbundled = new CommonException("err.notFound") {
+		CommonException unbundled = new CommonException("err.unknown") {
 			public ResourceBundle getBundle() {
 				return null;
 			}
 		};
-		assertEquals("??? err.notFound ???", unbundled.getMessage());
+		assertEquals("??? err.unknown ???", unbundled.getMessage());
+		assertEquals("??? err.unknown ???", unbundled.getMessage(BUNDLE));
 	}
 }

@@ -110,6 +110,10 @@ public class IReportBaseTest {
     return connection;
   }
 
+  private static String xml(String query) throws Exception {
+    return new String(InputStreamReader.read(get("reportFormat=xml&" + query).getInputStream()), "UTF-8");
+  }
+
   @Test
   public void exportsHtmlFile() throws Exception {
     HttpURLConnection connection = get("reportFormat=html&source=beans");
@@ -126,12 +130,8 @@ public class IReportBaseTest {
     assertEquals("application/pdf", pdf.getContentType());
     assertTrue(new String(InputStreamReader.read(pdf.getInputStream()), "ISO-8859-1").startsWith("%PDF"));
 
-    String xml = new String(InputStreamReader.read(get("reportFormat=xml&source=db").getInputStream()), "UTF-8");
+    String xml = xml("source=db");
     assertTrue(xml, xml.contains("<jasperPrint") && xml.contains("Gamma") && xml.contains("Delta"));
-  }
-
-  private static String xml(String query) throws Exception {
-    return new String(InputStreamReader.read(get("reportFormat=xml&" + query).getInputStream()), "UTF-8");
   }
 
   @Test
