@@ -43,22 +43,19 @@ public class ServiceLocator
 
 	public Object getService(String jndi) throws NamingException
 	{
-		Object obj = context.lookup(jndi);
-		return obj;
+		return context.lookup(jndi);
 	}
 
 	public EJBHome getHome(String jndi, Class cls) throws NamingException
 	{
 		Object obj = context.lookup(jndi);
 		// narrow is needed for remote homes reached over RMI-IIOP, where a plain cast may fail.
-		EJBHome retObj =(EJBHome) PortableRemoteObject.narrow(obj,cls);
-		return retObj;
+		return (EJBHome) PortableRemoteObject.narrow(obj,cls);
 	}
 	
 	public DataSource getDataSource(String jndi) throws NamingException
 	{
-		DataSource retObj =(DataSource) context.lookup(jndi);
-		return retObj;
+		return (DataSource) context.lookup(jndi);
 	}
 
 	/**
@@ -66,7 +63,6 @@ public class ServiceLocator
 	 */
 	public Session getMailSession(String jndi) throws NamingException
 	{
-		Session retObj = (Session) context.lookup(jndi);
-		return retObj;
+		return (Session) context.lookup(jndi);
 	}
 }

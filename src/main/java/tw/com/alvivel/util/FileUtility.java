@@ -39,7 +39,6 @@ public class FileUtility {
 
 	public static void saveFile(String fileName, byte[] data) throws FileNotFoundException, IOException {
 		File file = new File(fileName);
-		int	len	= (int)file.length();
 
 		FileOutputStream fos = new FileOutputStream(file);
 		try {

@@ -317,7 +317,7 @@ public class SpringHibernateImpl extends HibernateDaoSupport implements SpringHi
 	public List findByNativeSQL(final String nativeSQL, final String[] paramNames, final Object[] values) {
 		if (paramNames != null && values != null && paramNames.length != values.length)
 			throw new IllegalArgumentException("Length of paramNames array must match length of values array");
-		List result = (List) getHibernateTemplate().execute(new HibernateCallback() {
+		return (List) getHibernateTemplate().execute(new HibernateCallback() {
 			public Object doInHibernate(Session session) throws HibernateException {
 				Query query = session.createSQLQuery(nativeSQL);
 				// The loop follows values, so a non-null values needs a non-null paramNames of
@@ -329,7 +329,6 @@ public class SpringHibernateImpl extends HibernateDaoSupport implements SpringHi
 				return query.list();
 			}
 		}, true);
-		return result;
 	}
 
 }

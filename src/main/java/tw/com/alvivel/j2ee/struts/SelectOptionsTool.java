@@ -61,8 +61,7 @@ public class SelectOptionsTool {
    */
   public static ArrayList getCardYearList() {
     Calendar cal = Calendar.getInstance();
-    java.util.Date d = new java.util.Date();
-    cal.setTime(d);
+    cal.setTime(new Date());
     int NowYear = cal.get(Calendar.YEAR); //current year
 
     ArrayList arraylist = new ArrayList();
