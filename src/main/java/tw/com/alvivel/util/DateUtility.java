@@ -72,7 +72,7 @@ public class DateUtility {
 			strDate = String.valueOf(date);
 		}
 		
-		return new StringBuffer(String.valueOf(strYear))
+		return new StringBuffer(strYear)
 		.append(strMonth)
 		.append(strDate)
 		.toString();
@@ -197,7 +197,7 @@ public class DateUtility {
 		String addDesc = "";
 		//西元年
 		if (date.length()==8) {
-			int idate = Integer.valueOf(date.substring(0,4)).intValue();
+			int idate = Integer.parseInt(date.substring(0,4));
 			//民國前
 			if (idate<=1911) {
 				//轉成民國前年數
@@ -225,7 +225,7 @@ public class DateUtility {
 			day.append("日");
 			break;
 		}
-		return new StringBuffer(String.valueOf(addDesc)).append(year.append(month).append(day).toString()).toString();
+		return new StringBuffer(addDesc).append(year.append(month).append(day).toString()).toString();
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class DateUtility {
 			strsecond = String.valueOf(second);
 		}
 
-		return new StringBuffer(String.valueOf(strhour)).append(strminute).append(strsecond).toString();
+		return new StringBuffer(strhour).append(strminute).append(strsecond).toString();
 	}
 	
 	/**
@@ -315,9 +315,9 @@ public class DateUtility {
 	 */
 	public static String cedateToChtdate(String cedate) {
 		if(cedate!=null && cedate.length()==8) {
-			int date = Integer.valueOf(cedate.substring(0,4)).intValue();
+			int date = Integer.parseInt(cedate.substring(0,4));
 			int year = date-1911;
-			StringBuffer chtdate = new StringBuffer(String.valueOf(StringUtility.fillZero(String.valueOf(year),3)));
+			StringBuffer chtdate = new StringBuffer(StringUtility.fillZero(String.valueOf(year),3));
 			chtdate.append(cedate.substring(4,8));
 			return chtdate.toString();
 		}
@@ -344,12 +344,12 @@ public class DateUtility {
 			int year = 0;
 			
 			if( beforeCht ) {
-				year = 1912 - Integer.valueOf(chtdate.substring(0,3)).intValue();
+				year = 1912 - Integer.parseInt(chtdate.substring(0,3));
 			} else {
-				year = Integer.valueOf(chtdate.substring(0,3)).intValue() + 1911;
+				year = Integer.parseInt(chtdate.substring(0,3)) + 1911;
 			}
 
-			StringBuffer cedate = new StringBuffer(String.valueOf(String.valueOf(year)));
+			StringBuffer cedate = new StringBuffer(String.valueOf(year));
 
 			cedate.append(chtdate.substring(3,7));
 			return cedate.toString();

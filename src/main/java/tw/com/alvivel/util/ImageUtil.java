@@ -28,8 +28,8 @@ public class ImageUtil {
         
 
         // create an offscreen image to be rendered with our resized image
-        int w = new Double(img.getWidth() * ratio).intValue();
-        int h = new Double(img.getHeight() * ratio).intValue();
+        int w = (int) (img.getWidth() * ratio);
+        int h = (int) (img.getHeight() * ratio);
         BufferedImage dst = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         
         // blit
@@ -44,8 +44,8 @@ public class ImageUtil {
      */
     public BufferedImage reduceByAwt(BufferedImage img , double ratio) {
 
-		int width = new Double(img.getWidth() * ratio).intValue();
-        int height = new Double(img.getHeight() * ratio).intValue();
+		int width = (int) (img.getWidth() * ratio);
+        int height = (int) (img.getHeight() * ratio);
 		Image cutImg = img.getScaledInstance(width, height, Image.SCALE_SMOOTH);
 
 		BufferedImage tagImg = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
