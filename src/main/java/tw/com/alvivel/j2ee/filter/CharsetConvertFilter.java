@@ -30,12 +30,12 @@ public class CharsetConvertFilter extends HttpServlet implements Filter {
 			request.setCharacterEncoding(charset);
 			response.setCharacterEncoding(charset);
 			filterChain.doFilter(request, response);
-		} catch (ServletException ex1) {
-			config.getServletContext().log(ex1.getMessage());
-			throw ex1;
-		} catch (IOException ex2) {
-			config.getServletContext().log(ex2.getMessage());
-			throw ex2;
+		} catch (ServletException ex) {
+			config.getServletContext().log(ex.getMessage());
+			throw ex;
+		} catch (IOException ex) {
+			config.getServletContext().log(ex.getMessage());
+			throw ex;
 		}
 	}
 

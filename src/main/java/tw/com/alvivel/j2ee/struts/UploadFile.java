@@ -17,17 +17,17 @@ public class UploadFile {
 
     try {
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
-      InputStream in1 = file.getInputStream();
+      InputStream in = file.getInputStream();
       int cnt = 0;
       byte[] buf = new byte[8 * 1024];
 
       // read may fill only part of the buffer, so only cnt bytes are copied.
       try {
-        while ( (cnt = in1.read(buf, 0, buf.length)) != -1) {
+        while ( (cnt = in.read(buf, 0, buf.length)) != -1) {
             bos.write(buf, 0, cnt);
         }
       } finally {
-        in1.close();
+        in.close();
       }
 
       bos.close();
