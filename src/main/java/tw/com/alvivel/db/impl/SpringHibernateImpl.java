@@ -116,8 +116,8 @@ public class SpringHibernateImpl extends HibernateDaoSupport implements SpringHi
 																							InvocationTargetException,
 																							NoSuchMethodException {
 
-		// Every bean exposes a "class" property through getClass, so it is skipped below. Each
-		// other readable, non-null property becomes one query condition.
+		// A "class" property, where PropertyUtils reports one, is skipped below. Each other
+		// readable, non-null property becomes one query condition.
 		PropertyDescriptor[] propertyDescriptors = PropertyUtils.getPropertyDescriptors(bean);
 		for (int i = 0; i < propertyDescriptors.length; i++) {
 
