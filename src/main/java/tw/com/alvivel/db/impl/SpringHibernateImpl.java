@@ -131,6 +131,14 @@ public class SpringHibernateImpl extends HibernateDaoSupport implements SpringHi
 
 				PropertyDescriptor[] pds = PropertyUtils.getPropertyDescriptors(value);
 
+				// Top level passes "" as prefix, so the key has no leading dot. For example prefix
+				// "dept" and attribute "name" give "dept.name".
+				String key;
+				if (prefix == null || "".equals(prefix))
+					key = attribute;
+				else
+					key = new StringBuffer(prefix).append(".").append(attribute).toString();
+
 				// PropertyUtils leaves out the "class" descriptor, so any descriptor means the
 				// value exposes its own properties. Such a value is treated as a nested bean and
 				// walked again, unless it is a simple value type.
@@ -150,21 +158,11 @@ public class SpringHibernateImpl extends HibernateDaoSupport implements SpringHi
 					if (value instanceof Collection) {
 						Collection c = (Collection) value;
 						for (Object o: c)
-							addCriteria(o, criteria, prefix == null || "".equals(prefix) ? attribute : new StringBuffer(prefix).append(".").append(attribute).toString());
+							addCriteria(o, criteria, key);
 					} else {
-						// Top level passes "" as prefix, so the key has no leading dot. For
-						// example prefix "dept" and attribute "name" give "dept.name".
-						if (prefix == null || "".equals(prefix))
-							addCriteria(value, criteria, attribute);
-						else
-							addCriteria(value, criteria, new StringBuffer(prefix).append(".").append(attribute).toString());
+						addCriteria(value, criteria, key);
 					}
 				} else {
-					String key;
-					if (prefix == null || "".equals(prefix))
-						key = attribute;
-					else
-						key = new StringBuffer(prefix).append(".").append(attribute).toString();
 					if (value instanceof String) {
 						// A % anywhere in the string switches to like. For example "A%" matches
 						// values starting with A, while "A" must match exactly.
